@@ -32,7 +32,7 @@ public class LazyAdapterFavt extends BaseAdapter implements OnClickListener {
 	private static LayoutInflater inflater = null;
 	public ImageLoader imageLoader;
 	String StrCheckRating;
-	public LazyAdapterFavt(FavouriteScreen favouriteScreen,
+	public LazyAdapterFavt(Activity favouriteScreen,
 			ArrayList<String> arl_thumb_image, ArrayList<String> arlproductname,
 			ArrayList<String> arladress,
 			ArrayList<String> arlcomentcount,
@@ -176,8 +176,8 @@ public class LazyAdapterFavt extends BaseAdapter implements OnClickListener {
 	}
 	
 	/**
-	 * Passes clicks to the FavouriteScreen that built the adapter. The cast holds because the
-	 * constructor only accepts that type.
+	 * Passes clicks to the FavouriteScreen that built the adapter. The cast holds because
+	 * LazyImageLoadAdapter2, the one other caller, replaces this listener with its own.
 	 */
 	private class OnItemClickListener implements OnClickListener {
 		private int mPosition;
