@@ -125,6 +125,9 @@ public class Activityforall extends ListActivity {
 						if (CheckClick.contentEquals("yes")) {
 							arl.clear();
 							arl2.clear();
+							Termid.clear();
+							Parentid.clear();
+							intprimarykey.clear();
 							Parentidstr = "0";
 							CheckClick = "no";
 							new ProgressTask(Activityforall.this).execute();
@@ -312,6 +315,9 @@ public class Activityforall extends ListActivity {
 			if (CheckClick.contentEquals("yes")) {
 				arl.clear();
 				arl2.clear();
+				Termid.clear();
+				Parentid.clear();
+				intprimarykey.clear();
 				Parentidstr = "0";
 				CheckClick = "no";
 

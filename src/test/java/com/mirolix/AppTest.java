@@ -4,16 +4,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubapi.ApiServer;
@@ -48,5 +55,37 @@ public abstract class AppTest {
 
 	static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Chooses the city through the Location screen, as a user does from HomeActivity. */
+	static void chooseCity(String name) throws InterruptedException {
+		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+		home.findViewById(R.id.button4).performClick();
+		Location location = next(home, Location.class);
+		waitFor(() -> location.getListAdapter() != null && location.getListAdapter().getCount() > 0);
+		type(location, R.id.editText1, name);
+		waitFor(() -> location.getListAdapter().getCount() == 1);
+		shadowOf(location.getListView()).performItemClick(0);
+	}
+
+	/** Gives the device a last known position. */
+	static void placeDevice(double latitude, double longitude) {
+		android.location.Location position = new android.location.Location(LocationManager.GPS_PROVIDER);
+		position.setLatitude(latitude);
+		position.setLongitude(longitude);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(position);
+	}
+
+	/** The rows of a table of the app's database, each as "column|column". */
+	static List<String> table(String name) {
+		List<String> rows = new ArrayList<String>();
+		try (SQLiteDatabase database = RuntimeEnvironment.getApplication().openOrCreateDatabase("ORCL", 0, null);
+				Cursor cursor = database.rawQuery("SELECT * FROM " + name, null)) {
+			while (cursor.moveToNext()) {
+				rows.add(cursor.getString(0) + "|" + cursor.getString(1));
+			}
+		}
+		return rows;
 	}
 }
