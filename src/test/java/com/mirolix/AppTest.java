@@ -68,6 +68,19 @@ public abstract class AppTest {
 		shadowOf(location.getListView()).performItemClick(0);
 	}
 
+	/** Signs up through Registration2, as a user does from HomeActivity. */
+	static void signUp(String name, String password) throws InterruptedException {
+		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+		home.findViewById(R.id.button6).performClick();
+		Registration2 form = next(home, Registration2.class);
+		type(form, R.id.EditText01, name);
+		type(form, R.id.EditText04, name + "@example.com");
+		type(form, R.id.EditText07, password);
+		type(form, R.id.EditText06, password);
+		form.findViewById(R.id.imageView2).performClick();
+		waitFor(form::isFinishing);
+	}
+
 	/** Gives the device a last known position. */
 	static void placeDevice(double latitude, double longitude) {
 		android.location.Location position = new android.location.Location(LocationManager.GPS_PROVIDER);
