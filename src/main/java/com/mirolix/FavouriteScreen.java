@@ -105,7 +105,7 @@ public class FavouriteScreen extends ListActivity {
 					stringLongitude = String.valueOf(longitude);
 					StrCheckStatus="ImgLocation";
 						System.out.println("Value is......" + stringLatitude+"......"+stringLongitude);
-						url = "http://www.matlocator.example/?api=list" + "&city_id=" + JSONParser.encodeURL(Cityid)+"&sort=distance"+"&lat=" + JSONParser.encodeURL(stringLatitude)+"&lon=" + JSONParser.encodeURL(stringLongitude)+"&cat_id=" + JSONParser.encodeURL(Termid);
+						url = "http://www.matlocator.example/?api=list" + "&city_id=" + JSONParser.encodeURL(cityid)+"&sort=distance"+"&lat=" + JSONParser.encodeURL(stringLatitude)+"&lon=" + JSONParser.encodeURL(stringLongitude)+"&cat_id=" + JSONParser.encodeURL(Termid);
 						Rlv.setVisibility(View.INVISIBLE);
 						Btnheadr.setVisibility(View.VISIBLE);
 						arl.clear();
@@ -135,7 +135,7 @@ public class FavouriteScreen extends ListActivity {
 				intAutoincriment=0;
 				StrngAutoincrement="0";
 				StrCheckStatus="imgComent";
-				url = "http://www.matlocator.example/?api=list" + "&city_id=" + JSONParser.encodeURL(Cityid)+"&sort=review"+"&cat_id=" + JSONParser.encodeURL(Termid);
+				url = "http://www.matlocator.example/?api=list" + "&city_id=" + JSONParser.encodeURL(cityid)+"&sort=review"+"&cat_id=" + JSONParser.encodeURL(Termid);
 				Rlv.setVisibility(View.INVISIBLE);
 				Btnheadr.setVisibility(View.VISIBLE);
 				arl.clear();
@@ -154,7 +154,7 @@ public class FavouriteScreen extends ListActivity {
 				intAutoincriment=0;
 				StrngAutoincrement="0";
 				StrCheckStatus="imgRatinh";
-				url = "http://www.matlocator.example/?api=list" + "&city_id=" + JSONParser.encodeURL(Cityid)+"&sort=rating"+"&cat_id=" + JSONParser.encodeURL(Termid);
+				url = "http://www.matlocator.example/?api=list" + "&city_id=" + JSONParser.encodeURL(cityid)+"&sort=rating"+"&cat_id=" + JSONParser.encodeURL(Termid);
 				Rlv.setVisibility(View.INVISIBLE);
 				Btnheadr.setVisibility(View.VISIBLE);
 				arl.clear();

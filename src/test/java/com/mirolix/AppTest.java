@@ -12,6 +12,11 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -68,7 +73,7 @@ public abstract class AppTest {
 		shadowOf(location.getListView()).performItemClick(0);
 	}
 
-	/** Signs up through Registration2, as a user does from HomeActivity. */
+	/** Signs up through Registration2, as a user does from HomeActivity, which it opens again. */
 	static void signUp(String name, String password) throws InterruptedException {
 		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
 		home.findViewById(R.id.button6).performClick();
@@ -79,6 +84,16 @@ public abstract class AppTest {
 		type(form, R.id.EditText06, password);
 		form.findViewById(R.id.imageView2).performClick();
 		waitFor(form::isFinishing);
+		next(form, HomeActivity.class);
+	}
+
+	/** The stub web API's answer to url, to check what the server holds. */
+	static String fetch(String url) {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	/** Gives the device a last known position. */

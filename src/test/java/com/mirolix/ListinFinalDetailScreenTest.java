@@ -111,8 +111,7 @@ public class ListinFinalDetailScreenTest extends AppTest {
 	}
 
 	static String favourites(String user) {
-		return new JSONParser().getJSONFromUrl("http://www.matlocator.example/?api=home&city_id=0&user_name=" + user)
-				.toString();
+		return fetch("http://www.matlocator.example/?api=home&city_id=0&user_name=" + user);
 	}
 
 	@Test
