@@ -24,7 +24,8 @@ public class HomeActivity extends Activity {
 	}
 
 	/**
-	 * Makes the control id of from open screen, with listing, when given, as the extra "Listing".
+	 * Makes the control id of the activity from open screen, with listing, when given, as the extra
+	 * "Listing".
 	 */
 	static void open(final Activity from, int id, final Class<?> screen, final String listing) {
 		from.findViewById(id).setOnClickListener(new View.OnClickListener() {

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -48,6 +49,8 @@ public class ActivityforallTest extends AppTest {
 		Activityforall screen = open(R.id.button1);
 		assertEquals("Listing-Everywhere", ((TextView) screen.findViewById(R.id.textView1)).getText().toString());
 		assertEquals(Arrays.asList("Food", "Parks"), rows(screen));
+		ImageView icon = (ImageView) screen.getListAdapter().getView(0, null, null).findViewById(R.id.imageView1);
+		waitFor(() -> icon.getDrawable() != null);
 		tap(screen, 0);
 		assertEquals(Arrays.asList("Food (All)", "Cafes", "Restaurants"), rows(screen));
 		tap(screen, 1);

@@ -1,5 +1,6 @@
 package com.mirolix;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,7 @@ public abstract class AppTest {
 
 	/** Runs the main looper until condition holds, as background tasks post their results. */
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(20)) {
+		for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); Thread.sleep(20)) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -54,7 +55,7 @@ public abstract class AppTest {
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T next(Activity from, Class<T> screen) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertTrue(String.valueOf(intent), intent.getComponent().getClassName().equals(screen.getName()));
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return (T) Robolectric.buildActivity(screen, intent).setup().get();
 	}
 

@@ -2,6 +2,7 @@ package com.mirolix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,6 +63,7 @@ public class ListinFinalDetailScreenTest extends AppTest {
 			assertEquals(contacts[i], text(screen, CONTACTS[i]));
 		}
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.myVideoWeb).getVisibility());
+		waitFor(() -> ((ImageView) screen.findViewById(R.id.imageView9)).getDrawable() != null);
 		waitFor(() -> screen.getListAdapter() != null && screen.getListAdapter().getCount() == 2);
 		ListView comments = screen.getListView();
 		View ann = ListingDetailTest.row(comments, 0);
@@ -92,7 +95,7 @@ public class ListinFinalDetailScreenTest extends AppTest {
 			assertFalse(screen.findViewById(id).hasOnClickListeners());
 		}
 		assertEquals(View.GONE, screen.findViewById(R.id.myVideoWeb).getVisibility());
-		assertEquals(null, screen.getListAdapter());
+		assertNull(screen.getListAdapter());
 		screen.findViewById(R.id.imageView1).performClick();
 		next(screen, FavouriteScreen.class);
 		assertTrue(screen.isFinishing());
