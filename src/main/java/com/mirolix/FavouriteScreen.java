@@ -185,6 +185,7 @@ public class FavouriteScreen extends ListActivity {
 		i.putExtra("id",id);
 		i.putExtra("Checkscreen","Favtscreen");
 		i.putExtra("ComentCount",ComentCount);
+		i.putStringArrayListExtra("Termidarrlist",new ArrayList<String>());
 		startActivity(i);
 		FavouriteScreen.this.finish();
 	}

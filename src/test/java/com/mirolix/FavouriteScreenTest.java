@@ -44,7 +44,9 @@ public class FavouriteScreenTest extends AppTest {
 		assertEquals("201", detail.getStringExtra("id"));
 		assertEquals("Favtscreen", detail.getStringExtra("Checkscreen"));
 		assertTrue(screen.isFinishing());
-		next(screen, ListinFinalDetailScreen.class);
+		ListinFinalDetailScreen opened = next(screen, ListinFinalDetailScreen.class);
+		opened.findViewById(R.id.imageView2).performClick();
+		assertEquals(Arrays.asList("201"), shadowOf(opened).getNextStartedActivity().getStringArrayListExtra("Termidarrlist"));
 		screen.findViewById(R.id.imageView1).performClick();
 		next(screen, SettingActivity.class);
 	}
