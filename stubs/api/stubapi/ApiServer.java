@@ -265,10 +265,8 @@ public class ApiServer {
 			favourites.remove(post);
 			break;
 		case "report_listing":
-			synchronized (reports) {
-				reports.add(new JSONObject().put("post_id", post).put("reason", get(q, "reason"))
-						.put("user_name", get(q, "user_name")));
-			}
+			reports.add(new JSONObject().put("post_id", post).put("reason", get(q, "reason"))
+					.put("user_name", get(q, "user_name")));
 			break;
 		default:
 			return null;

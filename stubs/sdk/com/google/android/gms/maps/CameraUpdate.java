@@ -1,14 +1,5 @@
-// Stand-in for Google Maps' CameraUpdate: where the camera is to look.
+// Stand-in for Google Maps' CameraUpdate: where the camera is to look; the stand-in map draws nothing.
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
-
 public class CameraUpdate {
-	public final LatLng target;
-	public final float zoom;
-
-	CameraUpdate(LatLng target, float zoom) {
-		this.target = target;
-		this.zoom = zoom;
-	}
 }

@@ -1,5 +1,4 @@
-// Stand-in for Google Maps' GoogleMap: it draws nothing and keeps the markers and the camera
-// update it is given.
+// Stand-in for Google Maps' GoogleMap: it draws nothing and keeps the markers it is given.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -9,13 +8,11 @@ import java.util.List;
 
 public class GoogleMap {
 	public final List<MarkerOptions> markers = new ArrayList<MarkerOptions>();
-	public CameraUpdate camera;
 
 	public void addMarker(MarkerOptions options) {
 		markers.add(options);
 	}
 
 	public void moveCamera(CameraUpdate update) {
-		camera = update;
 	}
 }
