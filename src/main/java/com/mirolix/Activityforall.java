@@ -130,9 +130,9 @@ public class Activityforall extends ListActivity {
 							intprimarykey.clear();
 							Parentidstr = "0";
 							CheckClick = "no";
-							new ProgressTask(Activityforall.this).execute();
 							database.execSQL("DROP TABLE IF EXISTS FullData");
 							database.execSQL("CREATE TABLE IF NOT EXISTS FullData (Primarykeyy int,id Var,name Var,parentid Var,termid Var);");
+							new ProgressTask(Activityforall.this).execute();
 						} else {
 							finish();
 						}
