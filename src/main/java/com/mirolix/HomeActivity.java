@@ -24,7 +24,7 @@ public class HomeActivity extends Activity {
 	}
 
 	/**
-	 * Makes the control id of the activity from open screen, with listing, when given, as the extra
+	 * Makes the control with this id on from open screen, passing listing, when given, as the extra
 	 * "Listing".
 	 */
 	static void open(final Activity from, int id, final Class<?> screen, final String listing) {
