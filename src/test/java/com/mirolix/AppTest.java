@@ -20,6 +20,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stubapi.ApiServer;
@@ -34,16 +38,36 @@ import stubapi.ApiServer;
 /** Starts the stub web API for each test and waits for the app's background work. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+	/** The app's AsyncTasks, one at a time as AsyncTask.execute runs them, and how many are running. */
+	static final ExecutorService BACKGROUND = Executors.newSingleThreadExecutor();
+	static final AtomicInteger running = new AtomicInteger();
+
 	@Before
 	public void startServer() throws Exception {
 		ApiServer.start();
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			running.incrementAndGet();
+			BACKGROUND.execute(() -> {
+				try {
+					task.run();
+				} finally {
+					running.decrementAndGet();
+				}
+			});
+		});
 	}
 
-	/** Runs the main looper until condition holds, as background tasks post their results. */
+	/**
+	 * Runs the main looper until condition holds, as background tasks post their results. The
+	 * looper waits while a task runs: the tasks fill their adapters' lists off the main thread, and
+	 * a layout meanwhile throws.
+	 */
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); Thread.sleep(20)) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
+			if (running.get() == 0) {
+				shadowOf(Looper.getMainLooper()).idle();
+			}
 		}
 	}
 
