@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -36,6 +37,8 @@ public class ApiServer {
 	private static List<JSONObject> cities, categories, listings, comments, users;
 	/** Each report received: post_id, reason, user_name. */
 	public static final List<JSONObject> reports = new ArrayList<JSONObject>();
+	/** The query string of each request received, which a server's logs would keep. */
+	public static final List<String> queries = Collections.synchronizedList(new ArrayList<String>());
 	private static byte[] picture;
 
 	/** Starts the server once per JVM; a start from another Robolectric sandbox finds it running. */
@@ -66,6 +69,12 @@ public class ApiServer {
 		}
 		server.createContext("/", ApiServer::handle);
 		server.start();
+	}
+
+	/** Stops the server, as a lost connection does, until the next start seeds it again. */
+	public static synchronized void stop() {
+		server.stop(0);
+		server = null;
 	}
 
 	private static void handle(HttpExchange exchange) throws IOException {
@@ -102,6 +111,7 @@ public class ApiServer {
 	/** The query string's parameters and, for a form post, the body's. */
 	private static Map<String, String> params(HttpExchange exchange) throws IOException {
 		String query = exchange.getRequestURI().getRawQuery();
+		queries.add(query);
 		String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
 		if (contentType == null || !contentType.contains("form-urlencoded")) {

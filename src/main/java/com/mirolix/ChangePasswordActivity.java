@@ -59,6 +59,7 @@ public class ChangePasswordActivity extends Activity {
  				StrUsrname=cursorQuoteFling.getString(0);
 			} while (cursorQuoteFling.moveToNext());
 		}
+ 		cursorQuoteFling.close();
  		EdtTxtNewPasswrd.addTextChangedListener(new TextWatcher() {
 			
 			@Override
@@ -99,7 +100,7 @@ public class ChangePasswordActivity extends Activity {
 					Toast.makeText(ChangePasswordActivity.this,"Please Enter New Password first", Toast.LENGTH_SHORT).show();
 				}else if (EdttxtCoonfirmnewpswrd.getText().toString().contentEquals("")) {
 					Toast.makeText(ChangePasswordActivity.this,"Please Enter Password For Confirm", Toast.LENGTH_SHORT).show();
-				}else if (!Pasword.contentEquals(EdttxtCurntpassword.getText().toString())) {
+				}else if (!EdttxtCurntpassword.getText().toString().equals(Pasword)) {
 					Toast.makeText(ChangePasswordActivity.this,"Your old Password Do Not Match", Toast.LENGTH_SHORT).show();
 				}else if (!EdtTxtNewPasswrd.getText().toString().contentEquals(EdttxtCoonfirmnewpswrd.getText().toString())) {
 					Toast.makeText(ChangePasswordActivity.this,"Your New Password Do Not Match", Toast.LENGTH_SHORT).show();
@@ -126,8 +127,9 @@ public class ChangePasswordActivity extends Activity {
 	
 		@Override
 		protected String doInBackground(String... arg0) {
+			StrResponse = "Password not updated"; // stays when the request fails
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpPost httpPost = new HttpPost("http://www.matlocator.example/?api=changePass" + "&user_email=" + JSONParser.encodeURL(StrUsrname)+"&user_pass=" + JSONParser.encodeURL(EdttxtCoonfirmnewpswrd.getText().toString()));
+			HttpPost httpPost = JSONParser.post("http://www.matlocator.example/?api=changePass", "user_email", StrUsrname, "user_pass", EdttxtCoonfirmnewpswrd.getText().toString());
 			try {
 				HttpResponse response = httpClient.execute(httpPost);
 				InputStream is = response.getEntity().getContent();

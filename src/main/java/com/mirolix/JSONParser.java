@@ -4,12 +4,18 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 
 /**
- * Fetches the web API's JSON arrays and encodes the values put into its URLs.
+ * Fetches the web API's JSON arrays and encodes the values put into its URLs and forms.
  */
 public class JSONParser {
 
@@ -43,5 +49,23 @@ public class JSONParser {
 		} catch (UnsupportedEncodingException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/**
+	 * A post to url with the given names and values, in turn, in its form body, where a password
+	 * stays out of the URL that servers and proxies log.
+	 */
+	public static HttpPost post(String url, String... namesAndValues) {
+		List<NameValuePair> form = new ArrayList<NameValuePair>();
+		for (int i = 0; i < namesAndValues.length; i += 2) {
+			form.add(new BasicNameValuePair(namesAndValues[i], namesAndValues[i + 1]));
+		}
+		HttpPost post = new HttpPost(url);
+		try {
+			post.setEntity(new UrlEncodedFormEntity(form, "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		}
+		return post;
 	}
 }

@@ -115,9 +115,9 @@ public class Registration2 extends Activity {
 	        protected String doInBackground(String... args) {
 	            try {
 	            	HttpClient httpClient = new DefaultHttpClient();
-    		        HttpPost httpPost = new HttpPost("http://www.dojolocator.example/?api=user_reg&user_name="+JSONParser. encodeURL(EdtTxtUsername.getText().toString().trim())
-    		        		+"&user_pass="+JSONParser. encodeURL(EdtTxtPassword.getText().toString().trim())
-    		        		+"&user_email="+JSONParser. encodeURL(EdtTxtEmal.getText().toString().trim()));
+    		        HttpPost httpPost = JSONParser.post("http://www.dojolocator.example/?api=user_reg", "user_name", EdtTxtUsername.getText().toString().trim(),
+    		        		"user_pass", EdtTxtPassword.getText().toString().trim(),
+    		        		"user_email", EdtTxtEmal.getText().toString().trim());
     		        HttpResponse response = httpClient.execute(httpPost);
     		        InputStream is = response.getEntity().getContent();
     		        StrResponse = getStringFromInputStream(is);

@@ -36,7 +36,7 @@ import com.facebook.GraphResponse;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -107,6 +107,8 @@ public class RegistrationScreen extends Activity {
 		} else {
 			getFacebookUserInformation();
 		}
+		cursorQuoteFling.close();
+		database.close();
 	   StrUrl="http://dojolocator.example/wp-content/themes/GeoTheme/app/uploadfile.php";
 	   StrUrl2="http://www.dojolocator.example/?api=myProfileData&user_email="+JSONParser. encodeURL(StrUsrname);
 
@@ -219,7 +221,7 @@ public class RegistrationScreen extends Activity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						Log.e("RESPONSED", error.getMessage());
+						Log.e("RESPONSED", "" + error.getMessage());
 						CancelProgressDialog();
 					}
 				}) {
@@ -244,7 +246,7 @@ public class RegistrationScreen extends Activity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						Log.e("RESPONSED", error.getMessage());
+						Log.e("RESPONSED", "" + error.getMessage());
 						CancelProgressDialog();
 					}
 				}) {
@@ -286,6 +288,7 @@ public class RegistrationScreen extends Activity {
 						public void onCompleted(JSONObject object,
 								GraphResponse response) {
 							Log.v("LoginActivity", response.toString());
+							if (object == null) return; // the request failed
 
 							try {
 								EdtTxtEmal.setText(object.getString("email"));
@@ -355,6 +358,7 @@ public class RegistrationScreen extends Activity {
 						
 									imageStream = (FileInputStream) getContentResolver().openInputStream(selectedImage);
 									photo = BitmapFactory.decodeStream(imageStream);
+									imageStream.close();
 									ByteArrayOutputStream bao = new ByteArrayOutputStream();
 									photo.compress(Bitmap.CompressFormat.JPEG, 90, bao);
 									ba=bao.toByteArray();
@@ -362,7 +366,7 @@ public class RegistrationScreen extends Activity {
 									StrImage=ba.toString();
 									StrimageCheck="Selected";
 									}
-							catch (FileNotFoundException e)
+							catch (IOException e)
 									{
 										e.printStackTrace();
 									}

@@ -1,6 +1,7 @@
 package com.mirolix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ public abstract class AppTest {
 	@Before
 	public void startServer() throws Exception {
 		ApiServer.start();
+		ApiServer.queries.clear();
 		ShadowPausedAsyncTask.overrideExecutor(task -> {
 			running.incrementAndGet();
 			BACKGROUND.execute(() -> {
@@ -69,6 +71,11 @@ public abstract class AppTest {
 				shadowOf(Looper.getMainLooper()).idle();
 			}
 		}
+	}
+
+	/** No request of this test carried a password in its URL, which a server's logs keep. */
+	static void assertNoPasswordInUrls() {
+		assertFalse(ApiServer.queries.toString(), ApiServer.queries.toString().contains("user_pass"));
 	}
 
 	static void waitForToast(String text) throws InterruptedException {

@@ -13,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubapi.ApiServer;
+
 public class ChangePasswordActivityTest extends AppTest {
 	/** Opens the screen from Settings, fills it in and taps Save. */
 	static ChangePasswordActivity save(String old, String password, String confirm) {
@@ -28,6 +30,8 @@ public class ChangePasswordActivityTest extends AppTest {
 
 	@Test
 	public void refusesInTheCodesOrder() throws Exception {
+		save("first1", "n1", "n1");
+		assertEquals("Your old Password Do Not Match", ShadowToast.getTextOfLatestToast());
 		signUp("passorder", "first1");
 		String[][] refusals = { { "", "", "", "Please Enter your old Password first" },
 				{ "wrong", "", "", "Please Enter New Password first" },
@@ -50,6 +54,7 @@ public class ChangePasswordActivityTest extends AppTest {
 		waitForToast("Password updated");
 		next(screen, HomeActivity.class);
 		assertEquals(Arrays.asList("passchange|second2"), table("Login"));
+		assertNoPasswordInUrls();
 		String favourite = "http://www.gymdirectory.example/?api_submit=add_fav&post_id=101&user_name=passchange&user_pass=";
 		assertEquals("0", fetch(favourite + "first1"));
 		assertEquals("1", fetch(favourite + "second2"));
@@ -65,5 +70,19 @@ public class ChangePasswordActivityTest extends AppTest {
 		ChangePasswordActivity screen = save("first1", "second2", "second2");
 		waitForToast("No such user, or no new password");
 		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
+	public void aLostConnectionChangesNothing() throws Exception {
+		signUp("passlost", "first1");
+		ApiServer.stop();
+		try {
+			ChangePasswordActivity screen = save("first1", "second2", "second2");
+			waitForToast("Password not updated");
+			assertNull(shadowOf(screen).getNextStartedActivity());
+			assertEquals(Arrays.asList("passlost|first1"), table("Login"));
+		} finally {
+			ApiServer.start();
+		}
 	}
 }

@@ -49,6 +49,7 @@ public class Registration2Test extends AppTest {
 	@Test
 	public void registersStoresTheLoginAndRefusesATakenName() throws Exception {
 		signUp("newcomer", "pw1");
+		assertNoPasswordInUrls();
 		assertEquals(Arrays.asList("newcomer|pw1"), table("Login"));
 		assertTrue(fetch("http://www.dojolocator.example/?api=myProfileData&user_email=newcomer").contains("newcomer@example.com"));
 		form("newcomer", "other@example.com", "pw2", "pw2");
