@@ -170,7 +170,7 @@ public class Activityforall extends ListActivity {
 						TxtvwHeadr.setText("Events - " + CityName);
 					} while (cursorQuoteFling.moveToNext());
 				} else {
-					TxtvwHeadr.setText("Listing - Everywhere");
+					TxtvwHeadr.setText("Events - Everywhere");
 				}
 				url = "http://www.mirolix.com/?api=cat&list=all&type=event&city_id="
 						+ JSONParser.encodeURL(Catid);
@@ -186,7 +186,7 @@ public class Activityforall extends ListActivity {
 						TxtvwHeadr.setText("News - " + CityName);
 					} while (cursorQuoteFling.moveToNext());
 				} else {
-					TxtvwHeadr.setText("Listing - Everywhere");
+					TxtvwHeadr.setText("News - Everywhere");
 				}
 				url = "http://www.mirolix.com/?api=cat&list=all&type=blog&city_id="
 						+ JSONParser.encodeURL(Catid);
@@ -345,9 +345,9 @@ public class Activityforall extends ListActivity {
 	public void onDestroy() {
 		
 
-		// The adapter is created only in onPostExecute, and the task runs only on the connected
-		// path in onCreate.
-		if (cn.isConnectingToInternet()) {
+		// The adapter is created only in onPostExecute: a screen started offline, or closed
+		// before its first load has ended, has none, and its task may still be writing.
+		if (adapter != null) {
 			adapter.imageLoader.clearCache();
 			adapter.notifyDataSetChanged();
 			database.close();
@@ -392,6 +392,7 @@ public class Activityforall extends ListActivity {
 				} while (cursorQuote1.moveToNext());
 			}
 			// Termid4intent collects every term id in FullData for the map and detail screens.
+			Termid4intent.clear();
 			CrsrTermid = database.rawQuery("SELECT * FROM  FullData", null);
 			if (CrsrTermid.moveToFirst()) {
 				do {

@@ -84,6 +84,7 @@ public class FavouriteScreen extends ListActivity {
 		{
 			cityid="0";
 		}
+		cursorQuoteFlin.close();
 		Cursor c = database.rawQuery("SELECT * FROM  Login", null);        		
 		if (c.moveToFirst()) {
 
@@ -91,6 +92,7 @@ public class FavouriteScreen extends ListActivity {
 				username=c.getString(0);															
 			} while (c.moveToNext());
 		}
+		c.close();
 		url = "http://www.matlocator.example/?api=home" + "&city_id=" + JSONParser.encodeURL(cityid)+"&user_name=" + JSONParser.encodeURL(username);
 		ImgLoction.setOnClickListener(new View.OnClickListener() {
 			

@@ -38,13 +38,13 @@ public class LazyAdapterFavt extends BaseAdapter implements OnClickListener {
 			ArrayList<String> arlcomentcount,
 			ArrayList<String> arlstarRating) {
 		activity = favouriteScreen;
-		// The lists are kept by reference, not copied, so changes the caller makes to them show on
-		// the next redraw.
-		data = arl_thumb_image;
-		data2 = arlproductname;
-		arladress1= arladress;
-		arlcomentcount1= arlcomentcount;
-		arlstarRating1= arlstarRating;
+		// The lists are copied: the caller clears and refills its own, off the main thread too,
+		// while these rows show, and builds a new adapter once they are filled.
+		data = new ArrayList<String>(arl_thumb_image);
+		data2 = new ArrayList<String>(arlproductname);
+		arladress1= new ArrayList<String>(arladress);
+		arlcomentcount1= new ArrayList<String>(arlcomentcount);
+		arlstarRating1= new ArrayList<String>(arlstarRating);
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		imageLoader = new ImageLoader(activity.getApplicationContext());

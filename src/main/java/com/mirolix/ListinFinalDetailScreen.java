@@ -132,15 +132,16 @@ public class ListinFinalDetailScreen extends ListActivity implements OnClickList
 	String Pasword;
 	String StrUrlAddtofvt;
 	String id;
-	String Strphone;String StrEmail;String StrFb;
-	String StrTxtverified;
-	String StrTwtr;
+	// Read in onPostExecute, so each keeps this value when the request or one of its keys fails.
+	String Strphone="";String StrEmail="";String StrFb="";
+	String StrTxtverified="";
+	String StrTwtr="";
 	String StrTitle;
-	String StrRatng;
-	String Strfavt;
+	String StrRatng="0";
+	String Strfavt="false";
 	String StrAdrss;
-	String StrTiming;
-	String StrPostContent;
+	String StrTiming="";
+	String StrPostContent="";
 	String StrVideo;
 	String imageUrl;
 	String StrCheckFact;
@@ -218,6 +219,7 @@ public class ListinFinalDetailScreen extends ListActivity implements OnClickList
 				}
 			while (cursorQuoteFling.moveToNext());
 		}
+		cursorQuoteFling.close();
 		StrUrl="http://www.gymdirectory.example/?api=single&p_id="+JSONParser.encodeURL(id)+"&custom=1&user_name="+JSONParser.encodeURL(StrUsrname);
 		StrUrl2="http://www.gymdirectory.example/?api=com&p_id="+JSONParser.encodeURL(id)+"&custom=1";
 		Cursor cursorQuoteFling = database.rawQuery("SELECT * FROM  Location", null);
@@ -232,6 +234,7 @@ public class ListinFinalDetailScreen extends ListActivity implements OnClickList
 		else{
 			TxtvwHeadr.setText(StrItemName);
 		}		
+		cursorQuoteFling.close();
 		
 		imgMap.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -273,14 +276,14 @@ public class ListinFinalDetailScreen extends ListActivity implements OnClickList
 				System.out.println("check Fav"+Strfavt);
 				if(Strfavt.equalsIgnoreCase("false"))
 				{
-					StrUrlAddtofvt="http://www.gymdirectory.example/?api_submit=add_fav"+"&post_id="+JSONParser.encodeURL(id)+"&user_name="+JSONParser.encodeURL(StrUsrname)+"&user_pass="+JSONParser.encodeURL(Pasword);
+					StrUrlAddtofvt="http://www.gymdirectory.example/?api_submit=add_fav"+"&post_id="+JSONParser.encodeURL(id);
 					new ProgressTaskAddTofvt().execute();
 					Strfavt="FavtAdded";
 					BtnAddtofvt.setText("Remove from Favorite");					
 				}
 				else
 				{
-					StrUrlAddtofvt="http://www.gymdirectory.example/?api_submit=remove_fav"+"&post_id="+JSONParser.encodeURL(id)+"&user_name="+JSONParser.encodeURL(StrUsrname)+"&user_pass="+JSONParser.encodeURL(Pasword);					
+					StrUrlAddtofvt="http://www.gymdirectory.example/?api_submit=remove_fav"+"&post_id="+JSONParser.encodeURL(id);					
 					new ProgressTaskAddTofvt().execute();
 					Strfavt="false";
 					BtnAddtofvt.setText("Add To Favorite");
@@ -684,7 +687,7 @@ public class ListinFinalDetailScreen extends ListActivity implements OnClickList
     		httpost.setHeader("Accept", "application/json");
     		httpost.setHeader("Content-type", "application/json");
     		ResponseHandler <String> responseHandler=new BasicResponseHandler();
-			String response = null;
+			String response = "{}"; // an empty listing when the request fails
 				try {
 					response = httpclient.execute(httpost, responseHandler);
 					Log.e("RESPONSE", ""+response);
@@ -774,7 +777,7 @@ public class ListinFinalDetailScreen extends ListActivity implements OnClickList
 		     protected Boolean doInBackground(final String... args)
 		     {
 				 HttpClient httpClient = new DefaultHttpClient();
-			        HttpPost httpPost = new HttpPost(StrUrlAddtofvt); 
+			        HttpPost httpPost = JSONParser.post(StrUrlAddtofvt, "user_name", StrUsrname, "user_pass", Pasword); 
 			        try {
 			            HttpResponse response = httpClient.execute(httpPost);
 			            String StrResponse=getStringFromInputStream(response.getEntity().getContent());

@@ -35,7 +35,7 @@ public class ListingDetail extends ListActivity {
 	/**
 	 * These lists are parallel: index i in arl (thumb), arl2 (title), Arlstid (ID), arladress,
 	 * arlcomentcount, arlstarRating and ArlFeaturd all describe the same item. Sort and search
-	 * handlers clear the first six together before loading fresh results.
+	 * handlers clear all seven together before loading fresh results.
 	 */
 	ArrayList<String> arl = new ArrayList<String>();
 	ArrayList<String> arladress = new ArrayList<String>();
@@ -129,6 +129,7 @@ public class ListingDetail extends ListActivity {
 		} else {
 			TxtvwHeadr.setText(StrName);
 		}
+		cursorQuoteFling.close();
 		Button BtnLoadmr = new Button(this);
 		BtnLoadmr.setText("Load More");
 		BtnLoadmr.setBackgroundResource(R.drawable.cell);
@@ -188,9 +189,10 @@ public class ListingDetail extends ListActivity {
 				StrEdtTxtSrch = EdtTxtSearch.getText().toString();
 				// An empty search box does nothing: url and the loaded lists stay as they are.
 				if (!StrEdtTxtSrch.contentEquals("")) {
-					// The search keeps the current sort mode and sends the current
-					// StrngAutoincrement as the page. Unlike the sort icons, it does not reset the
-					// page counter to 0.
+					// The search keeps the current sort mode and, like the sort icons, restarts
+					// at page 0.
+					intAutoincriment = 0;
+					StrngAutoincrement = "0";
 					if (StrCheckStatus.contentEquals("ImgLocation")) {
 						if (StrCheckPage.contentEquals("Listing")) {
 							url = "http://www.listings-site.example/?api=list&city_id="
@@ -346,6 +348,7 @@ public class ListingDetail extends ListActivity {
 					arladress.clear();
 					arlcomentcount.clear();
 					arlstarRating.clear();
+					ArlFeaturd.clear();
 					new ProgressTask(ListingDetail.this).execute();
 				}
 
@@ -467,6 +470,7 @@ public class ListingDetail extends ListActivity {
 
 					}
 				}
+				url = url + "&search=" + JSONParser.encodeURL(StrEdtTxtSrch);
 				System.out.println("Value is......" + StrngAutoincrement);
 
 				// The lists are not cleared here, so the new page is appended to the items already
@@ -497,6 +501,7 @@ public class ListingDetail extends ListActivity {
 					stringLatitude = String.valueOf(gpsTracker.latitude);
 					stringLongitude = String.valueOf(gpsTracker.longitude);
 					StrCheckStatus = "ImgLocation";
+					StrEdtTxtSrch = "";
 					System.out.println("Value is......" + stringLatitude + "......"
 							+ stringLongitude);
 
@@ -539,6 +544,7 @@ public class ListingDetail extends ListActivity {
 					arladress.clear();
 					arlcomentcount.clear();
 					arlstarRating.clear();
+					ArlFeaturd.clear();
 					System.out.println("Value is......" + StrngAutoincrement);
 					new ProgressTask(ListingDetail.this).execute();
 				} else {
@@ -555,6 +561,7 @@ public class ListingDetail extends ListActivity {
 				intAutoincriment = 0;
 				StrngAutoincrement = "0";
 				StrCheckStatus = "imgComent";
+				StrEdtTxtSrch = "";
 				if (StrCheckPage.contentEquals("Listing")) {
 					url = "http://www.listings-site.example/?api=list&city_id="
 							+ JSONParser.encodeURL(Cityid)
@@ -583,6 +590,7 @@ public class ListingDetail extends ListActivity {
 				arladress.clear();
 				arlcomentcount.clear();
 				arlstarRating.clear();
+				ArlFeaturd.clear();
 				System.out.println("Value is......" + StrngAutoincrement);
 				new ProgressTask(ListingDetail.this).execute();
 
@@ -596,6 +604,7 @@ public class ListingDetail extends ListActivity {
 				intAutoincriment = 0;
 				StrngAutoincrement = "0";
 				StrCheckStatus = "imgRatinh";
+				StrEdtTxtSrch = "";
 				if (StrCheckPage.contentEquals("Listing")) {
 					url = "http://www.listings-site.example/?api=list&city_id="
 							+ JSONParser.encodeURL(Cityid)
@@ -625,6 +634,7 @@ public class ListingDetail extends ListActivity {
 				arladress.clear();
 				arlcomentcount.clear();
 				arlstarRating.clear();
+				ArlFeaturd.clear();
 				System.out.println("Value is......" + StrngAutoincrement);
 				new ProgressTask(ListingDetail.this).execute();
 

@@ -86,7 +86,9 @@ public class Location extends ListActivity {
 		EdtTxtSearch.addTextChangedListener(new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				((SimpleAdapter) Location.this.adapter).getFilter().filter(s);
+				if (Location.this.adapter != null) {
+					((SimpleAdapter) Location.this.adapter).getFilter().filter(s);
+				}
 			}
 
 			public void beforeTextChanged(CharSequence s, int start, int count,
@@ -185,9 +187,10 @@ public class Location extends ListActivity {
 				this.dialog.dismiss();
 			}
 
-			// A new adapter over the filled list is set after each load. Only the name is shown.
+			// A new adapter over a copy of the filled list is set after each load, so the next
+			// load's clearing and filling leave the shown rows alone. Only the name is shown.
 			// The other keys stay in each map, where the item click reads city_id.
-			adapter = new SimpleAdapter(context, jsonlist, R.layout.location4layout,
+			adapter = new SimpleAdapter(context, new ArrayList<HashMap<String, String>>(jsonlist), R.layout.location4layout,
 					new String[] { cityname, },
 					new int[] { R.id.textView1, });
 

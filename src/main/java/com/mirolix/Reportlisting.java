@@ -9,7 +9,6 @@ import android.widget.Toast;
 
 import java.io.IOException;
 
-import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -28,9 +27,7 @@ public class Reportlisting extends Activity {
 		Bundle extras = getIntent().getExtras();
 		StrUrl = "http://www.gymdirectory.example/?api_submit=report_listing"
 				+ "&post_id=" + JSONParser.encodeURL(extras.getString("id"))
-				+ "&reason=" + JSONParser.encodeURL(extras.getString("reason"))
-				+ "&user_name=" + JSONParser.encodeURL(extras.getString("username"))
-				+ "&user_pass=" + JSONParser.encodeURL(extras.getString("Password"));
+				+ "&reason=" + JSONParser.encodeURL(extras.getString("reason"));
 		new Report().execute();
 	}
 
@@ -46,7 +43,8 @@ public class Reportlisting extends Activity {
 		@Override
 		protected String doInBackground(String... args) {
 			try {
-				StrResponse = new DefaultHttpClient().execute(new HttpPost(StrUrl),
+				StrResponse = new DefaultHttpClient().execute(JSONParser.post(StrUrl, "user_name",
+						getIntent().getStringExtra("username"), "user_pass", getIntent().getStringExtra("Password")),
 						new BasicResponseHandler());
 			} catch (IOException e) {
 				e.printStackTrace();

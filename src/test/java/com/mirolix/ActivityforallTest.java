@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ActivityforallTest extends AppTest {
@@ -92,14 +94,19 @@ public class ActivityforallTest extends AppTest {
 
 	@Test
 	public void withoutAConnectionOnlyTheAlertShows() {
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		Activityforall screen = Robolectric.buildActivity(Activityforall.class,
-				new Intent().putExtra("Listing", "News")).setup().get();
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		ActivityController<Activityforall> controller = Robolectric.buildActivity(Activityforall.class,
+				new Intent().putExtra("Listing", "News")).setup();
+		Activityforall screen = controller.get();
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("No Internet Connection", shadowOf(alert).getTitle().toString());
 		assertNull(screen.getListAdapter());
 		screen.findViewById(R.id.imageButton1).performClick();
 		assertNull(shadowOf(screen).getNextStartedActivity());
+		shadowOf(connectivity).setActiveNetworkInfo(online);
+		controller.destroy();
 	}
 }

@@ -21,8 +21,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -61,8 +63,7 @@ public abstract class AppTest {
 
 	/**
 	 * Runs the main looper until condition holds, as background tasks post their results. The
-	 * looper waits while a task runs: the tasks fill their adapters' lists off the main thread, and
-	 * a layout meanwhile throws.
+	 * looper waits while a task runs, so that each task's result arrives whole.
 	 */
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); Thread.sleep(20)) {
@@ -71,6 +72,19 @@ public abstract class AppTest {
 				shadowOf(Looper.getMainLooper()).idle();
 			}
 		}
+	}
+
+	/** Keeps the app's background tasks waiting, as a slow server does, until the latch counts down (5 s at most). */
+	static CountDownLatch holdBackground() {
+		CountDownLatch hold = new CountDownLatch(1);
+		BACKGROUND.execute(() -> {
+			try {
+				hold.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		return hold;
 	}
 
 	/** No request of this test carried a password in its URL, which a server's logs keep. */

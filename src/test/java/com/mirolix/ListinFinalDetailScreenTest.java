@@ -102,6 +102,14 @@ public class ListinFinalDetailScreenTest extends AppTest {
 	}
 
 	@Test
+	public void aFailedLoadLeavesTheFieldsNotAvailable() throws Exception {
+		ListinFinalDetailScreen screen = Robolectric.buildActivity(ListinFinalDetailScreen.class,
+				new Intent().putExtra("id", "999").putExtra("Checkscreen", "Listing").putExtra("ComentCount", "0")).setup().get();
+		waitFor(() -> text(screen, R.id.textView9).equals("Not Available"));
+		assertEquals("Add To Favorite", text(screen, R.id.button3));
+	}
+
+	@Test
 	public void newsHidesContactsFavouriteAndIcons() throws Exception {
 		ListinFinalDetailScreen screen = open("301", "News", "0", "Listing");
 		assertEquals("New Mayor Elected", text(screen, R.id.textView2));
@@ -128,6 +136,7 @@ public class ListinFinalDetailScreenTest extends AppTest {
 		screen.findViewById(R.id.button3).performClick();
 		assertEquals("Add To Favorite", text(screen, R.id.button3));
 		waitFor(() -> favourites("favourer").equals("[]"));
+		assertNoPasswordInUrls();
 	}
 
 	@Test
@@ -145,6 +154,7 @@ public class ListinFinalDetailScreenTest extends AppTest {
 		Reportlisting sending = Robolectric.buildActivity(Reportlisting.class, report).setup().get();
 		waitForToast("Thank you, the listing is reported");
 		assertTrue(sending.isFinishing());
+		assertNoPasswordInUrls();
 		JSONObject recorded = ApiServer.reports.get(ApiServer.reports.size() - 1);
 		assertEquals("103|1|reporter", recorded.getString("post_id") + "|" + recorded.getString("reason") + "|"
 				+ recorded.getString("user_name"));

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -90,7 +91,10 @@ public class ListingDetailTest extends AppTest {
 		ListView list = screen.getListView();
 		row(list, list.getAdapter().getCount() - 1).performClick();
 		waitFor(() -> screen.getListAdapter().getCount() == 8);
+		CountDownLatch hold = holdBackground();
 		screen.findViewById(R.id.imageView3).performClick();
+		assertEquals(8, screen.getListAdapter().getCount());
+		hold.countDown();
 		waitFor(() -> titles(screen).equals(
 				Arrays.asList("The Old Mill", "Bean Corner", "Lake Cafe", "Noodle Bar", "Riverside Grill")));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.button1).getVisibility());
@@ -113,5 +117,22 @@ public class ListingDetailTest extends AppTest {
 		type(screen, R.id.editText1, "MILL");
 		screen.findViewById(R.id.button2).performClick();
 		waitFor(() -> titles(screen).equals(Arrays.asList("Bean Corner", "The Old Mill")));
+	}
+
+	@Test
+	public void searchStartsAtPageZeroAndLoadMoreKeepsTheSearch() throws Exception {
+		ListingDetail screen = open();
+		ListView list = screen.getListView();
+		row(list, list.getAdapter().getCount() - 1).performClick();
+		waitFor(() -> screen.getListAdapter().getCount() == 8);
+		type(screen, R.id.editText1, "a");
+		screen.findViewById(R.id.button2).performClick();
+		List<String> page0 = Arrays.asList("Bean Corner", "Morning Cup", "Noodle Bar", "Green Fork", "Pizza Place");
+		waitFor(() -> titles(screen).equals(page0));
+		row(list, list.getAdapter().getCount() - 1).performClick();
+		waitFor(() -> screen.getListAdapter().getCount() != 5);
+		List<String> both = new ArrayList<String>(page0);
+		both.addAll(Arrays.asList("Riverside Grill", "Lake Cafe"));
+		assertEquals(both, titles(screen));
 	}
 }

@@ -8,6 +8,7 @@ import android.widget.ListAdapter;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,7 +23,10 @@ public class LocationTest extends AppTest {
 	public void listsFiltersAndStoresTheTappedCity() throws Exception {
 		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
 		home.findViewById(R.id.button4).performClick();
+		CountDownLatch hold = holdBackground();
 		Location location = next(home, Location.class);
+		type(location, R.id.editText1, "Riv");
+		hold.countDown();
 		waitFor(() -> location.getListAdapter() != null && location.getListAdapter().getCount() == 3);
 		assertEquals("Riverton", city(location.getListAdapter(), 0));
 		type(location, R.id.editText1, "Lak");
@@ -40,7 +44,11 @@ public class LocationTest extends AppTest {
 		placeDevice(38.6, -77.9);
 		Location location = Robolectric.setupActivity(Location.class);
 		waitFor(() -> location.getListAdapter() != null && location.getListAdapter().getCount() == 3);
+		CountDownLatch hold = holdBackground();
 		location.findViewById(R.id.imageView2).performClick();
+		// The list's adapter keeps its rows, unchanged under the list, until the new ones arrive.
+		assertEquals(3, location.getListAdapter().getCount());
+		hold.countDown();
 		waitFor(() -> location.getListAdapter().getCount() == 3 && city(location.getListAdapter(), 0).equals("Hillview"));
 		assertEquals("Riverton", city(location.getListAdapter(), 1));
 		location.findViewById(R.id.imageView1).performClick();
