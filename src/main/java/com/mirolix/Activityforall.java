@@ -57,7 +57,7 @@ public class Activityforall extends ListActivity {
 	String Parentidstr = "0";
 	String CheckType;
 	String CheckClick = "no";
-	String Catid = "0";
+	String Cityid = "0";
 	Cursor CrsrTermid;
 	
 	private static final String name = "name";
@@ -145,19 +145,19 @@ public class Activityforall extends ListActivity {
 			if (data.contentEquals("Listing")) {
 				Cursor cursorQuoteFling = database.rawQuery(
 						"SELECT * FROM  Location", null);
-				// Each row overwrites Catid and the header, so the last Location row wins; with no
-				// rows Catid stays "0".
+				// Each row overwrites Cityid and the header, so the last Location row wins; with no
+				// rows Cityid stays "0".
 				if (cursorQuoteFling.moveToFirst()) {
 					do {
 						String CityName = cursorQuoteFling.getString(1);
-						Catid = cursorQuoteFling.getString(0);
+						Cityid = cursorQuoteFling.getString(0);
 						TxtvwHeadr.setText("Listing - " + CityName);
 					} while (cursorQuoteFling.moveToNext());
 				} else {
 					TxtvwHeadr.setText("Listing-Everywhere");
 				}
 				url = "http://www.mirolix.com/?api=cat&list=all&type=place&city_id="
-						+ JSONParser.encodeURL(Catid);
+						+ JSONParser.encodeURL(Cityid);
 				CheckType = "place";
 			} else if (data.contentEquals("Events")) {
 				Cursor cursorQuoteFling = database.rawQuery(
@@ -165,15 +165,15 @@ public class Activityforall extends ListActivity {
 				if (cursorQuoteFling.moveToFirst()) {
 					do {
 						String CityName = cursorQuoteFling.getString(1);
-						Catid = cursorQuoteFling.getString(0);
-						Toast.makeText(this, Catid, Toast.LENGTH_LONG).show();
+						Cityid = cursorQuoteFling.getString(0);
+						Toast.makeText(this, Cityid, Toast.LENGTH_LONG).show();
 						TxtvwHeadr.setText("Events - " + CityName);
 					} while (cursorQuoteFling.moveToNext());
 				} else {
 					TxtvwHeadr.setText("Events - Everywhere");
 				}
 				url = "http://www.mirolix.com/?api=cat&list=all&type=event&city_id="
-						+ JSONParser.encodeURL(Catid);
+						+ JSONParser.encodeURL(Cityid);
 				CheckType = "event";
 			} else if (data.contentEquals("News")) {
 				Cursor cursorQuoteFling = database.rawQuery(
@@ -181,15 +181,15 @@ public class Activityforall extends ListActivity {
 				if (cursorQuoteFling.moveToFirst()) {
 					do {
 						String CityName = cursorQuoteFling.getString(1);
-						Catid = cursorQuoteFling.getString(0);
-						Toast.makeText(this, Catid, Toast.LENGTH_LONG).show();
+						Cityid = cursorQuoteFling.getString(0);
+						Toast.makeText(this, Cityid, Toast.LENGTH_LONG).show();
 						TxtvwHeadr.setText("News - " + CityName);
 					} while (cursorQuoteFling.moveToNext());
 				} else {
 					TxtvwHeadr.setText("News - Everywhere");
 				}
 				url = "http://www.mirolix.com/?api=cat&list=all&type=blog&city_id="
-						+ JSONParser.encodeURL(Catid);
+						+ JSONParser.encodeURL(Cityid);
 				CheckType = "blog";
 			}
 			new ProgressTask(this).execute();
@@ -301,7 +301,7 @@ public class Activityforall extends ListActivity {
 			Intent i = new Intent(this, ListingDetail.class);
 			i.putExtra("CheckPage", data);
 			i.putExtra("Termid", Termidstr);
-			i.putExtra("Cityid", Catid);
+			i.putExtra("Cityid", Cityid);
 			i.putExtra("itemname", arl2.get(mPosition));
 			i.putStringArrayListExtra("Termidarrlist",Termid4intent);
 			startActivity(i);
