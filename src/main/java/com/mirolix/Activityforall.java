@@ -272,9 +272,7 @@ public class Activityforall extends ListActivity {
 						arl2n.add(cursorQuote14termid2.getString(2));
 						Termidn.add(cursorQuote14termid2.getString(4));
 						Parentid.add(cursorQuote14termid2.getString(3));
-						int Primarykey = cursorQuote14termid2.getInt(0);
-						String Prymrykey = String.valueOf(Primarykey);
-						intprimarykey.add(Prymrykey);
+						intprimarykey.add(String.valueOf(cursorQuote14termid2.getInt(0)));
 
 					} while (cursorQuote14termid2.moveToNext());
 				}
@@ -289,9 +287,7 @@ public class Activityforall extends ListActivity {
 					arl2.add(cursorQuote1new.getString(2));
 					Termid.add(cursorQuote1new.getString(4));
 					Parentid.add(cursorQuote1new.getString(3));
-					int Primarykey = cursorQuote1new.getInt(0);
-					String Prymrykey = String.valueOf(Primarykey);
-					intprimarykey.add(Prymrykey);
+					intprimarykey.add(String.valueOf(cursorQuote1new.getInt(0)));
 
 				} while (cursorQuote1new.moveToNext());
 			}
@@ -386,9 +382,7 @@ public class Activityforall extends ListActivity {
 					arl2.add(cursorQuote1.getString(2));
 					Termid.add(cursorQuote1.getString(4));
 					Parentid.add(cursorQuote1.getString(3));
-					int Primarykey = cursorQuote1.getInt(0);
-					String Prymrykey = String.valueOf(Primarykey);
-					intprimarykey.add(Prymrykey);
+					intprimarykey.add(String.valueOf(cursorQuote1.getInt(0)));
 				} while (cursorQuote1.moveToNext());
 			}
 			// Termid4intent collects every term id in FullData for the map and detail screens.

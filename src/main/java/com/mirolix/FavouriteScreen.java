@@ -70,9 +70,6 @@ public class FavouriteScreen extends ListActivity {
 		Rlv=(RelativeLayout)findViewById(R.id.Rlv);
 		final GPSTracker gpsTracker  = new GPSTracker(FavouriteScreen.this);
 		
-		Intent iin = getIntent();
-		Bundle b = iin.getExtras();
-		
 		Cursor cursorQuoteFlin = database.rawQuery("SELECT * FROM  Location", null);        		
 		if (cursorQuoteFlin.moveToFirst()) {
 

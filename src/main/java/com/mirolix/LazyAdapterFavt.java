@@ -153,9 +153,8 @@ public class LazyAdapterFavt extends BaseAdapter implements OnClickListener {
 
 		}
 
-		ImageView image = holder.image;
 		// Runs on every bind, so a recycled row's image view is given this row's entry.
-		imageLoader.DisplayImage(data.get(position), image);
+		imageLoader.DisplayImage(data.get(position), holder.image);
 		
 		// A new listener is set on every bind because rows are recycled. It replaces the old one,
 		// so a click reports the position this row now shows.

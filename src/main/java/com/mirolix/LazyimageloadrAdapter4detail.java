@@ -148,8 +148,7 @@ public class LazyimageloadrAdapter4detail extends BaseAdapter implements
 
 		}
 
-		ImageView image = holder.image;
-		imageLoader.DisplayImage(Pic.get(position), image);
+		imageLoader.DisplayImage(Pic.get(position), holder.image);
 
 		// No click listener is set here, so tapping a row does nothing.
 		return vi;

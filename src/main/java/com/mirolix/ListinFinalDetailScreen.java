@@ -227,7 +227,6 @@ public class ListinFinalDetailScreen extends ListActivity implements OnClickList
 		{
 			do
 			{
-				cursorQuoteFling.getString(1);
 				TxtvwHeadr.setText(StrItemName);
 			} while (cursorQuoteFling.moveToNext());
 		}

@@ -122,7 +122,6 @@ public class ListingDetail extends ListActivity {
 				null);
 		if (cursorQuoteFling.moveToFirst()) {
 			do {
-				cursorQuoteFling.getString(1);
 				TxtvwHeadr.setText(StrName);
 
 			} while (cursorQuoteFling.moveToNext());
@@ -722,10 +721,9 @@ public class ListingDetail extends ListActivity {
 			JSONParser jParser = new JSONParser();
 			JSONArray json = jParser.getJSONFromUrl(url);
 
-			int jsn = json.length();
 			// A zero-length array adds nothing, so the adapter is rebuilt over whatever the lists
 			// already hold.
-			if (jsn != 0) {
+			if (json.length() != 0) {
 				for (int i = 0; i < json.length(); i++) {
 					try {
 						// Every field is read before anything is added. If any key is missing,

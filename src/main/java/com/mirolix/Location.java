@@ -75,8 +75,8 @@ public class Location extends ListActivity {
 		// even if the device has moved.
 		latt = Gps.getLatitude();
 		Log = Gps.getLongitude();
-		StrLat = String.valueOf(latt).toString();
-		StrLog = String.valueOf(Log).toString();
+		StrLat = String.valueOf(latt);
+		StrLog = String.valueOf(Log);
 		url = "http://api.cityhost.example/?api=city&list=all";
 
 		new ProgressTask(Location.this).execute();

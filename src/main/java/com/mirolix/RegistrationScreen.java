@@ -97,9 +97,7 @@ public class RegistrationScreen extends Activity {
 
 			if (cursorQuoteFling.moveToFirst()) {
 				do {
-					String UserId = cursorQuoteFling.getString(0);
-
-					StrUsrname = UserId;
+					StrUsrname = cursorQuoteFling.getString(0);
 
 				} while (cursorQuoteFling.moveToNext());
 			}
@@ -266,7 +264,7 @@ public class RegistrationScreen extends Activity {
 	}
 	
 	private void BuildProgressDialog() {
-		pDialog = new ProgressDialog((this));
+		pDialog = new ProgressDialog(this);
 		pDialog.setMessage("Wait...");
 		pDialog.setIndeterminate(false);
 		pDialog.setCancelable(false);
