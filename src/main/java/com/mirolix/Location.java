@@ -53,8 +53,8 @@ public class Location extends ListActivity {
 	ListAdapter adapter;
 	GPSTracker Gps;
 	Double latt;
-	Double Log;
-	String StrLog, StrLat;
+	Double Lon;
+	String StrLon, StrLat;
 
 	EditText EdtTxtSearch;
 	ImageView BtnBack, ImgVwlocation;
@@ -74,9 +74,9 @@ public class Location extends ListActivity {
 		// The position is read only once, here. The location button later sends these same values
 		// even if the device has moved.
 		latt = Gps.getLatitude();
-		Log = Gps.getLongitude();
+		Lon = Gps.getLongitude();
 		StrLat = String.valueOf(latt);
-		StrLog = String.valueOf(Log);
+		StrLon = String.valueOf(Lon);
 		url = "http://api.cityhost.example/?api=city&list=all";
 
 		new ProgressTask(Location.this).execute();
@@ -109,7 +109,7 @@ public class Location extends ListActivity {
 				url = "http://api.cityhost.example/?api=city&lat="
 						+ JSONParser.encodeURL(StrLat)
 						+ "&lon="
-						+ JSONParser.encodeURL(StrLog);
+						+ JSONParser.encodeURL(StrLon);
 				new ProgressTask(Location.this).execute();
 
 			}
@@ -212,19 +212,19 @@ public class Location extends ListActivity {
 					JSONObject c = json.getJSONObject(i);
 
 					// Storing each json item in variable
-					String vtype = c.getString(cityname);
-					String vcolor = c.getString(city_id);
-					String vfuel = c.getString(city_slug);
-					String vtread = c.getString(sortorder);
+					String CityName = c.getString(cityname);
+					String cityid = c.getString(city_id);
+					String slug = c.getString(city_slug);
+					String order = c.getString(sortorder);
 
 					// creating new HashMap
 					HashMap<String, String> map = new HashMap<String, String>();
 
 					// adding each child node to HashMap key => value
-					map.put(cityname, vtype);
-					map.put(city_id, vcolor);
-					map.put(city_slug, vfuel);
-					map.put(sortorder, vtread);
+					map.put(cityname, CityName);
+					map.put(city_id, cityid);
+					map.put(city_slug, slug);
+					map.put(sortorder, order);
 
 					// adding HashMap to ArrayList
 					jsonlist.add(map);
