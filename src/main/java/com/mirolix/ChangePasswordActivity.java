@@ -106,14 +106,14 @@ public class ChangePasswordActivity extends Activity {
 					Toast.makeText(ChangePasswordActivity.this,"Your New Password Do Not Match", Toast.LENGTH_SHORT).show();
 				}
 				else {
-					new Register().execute();
+					new ChangePassword().execute();
 				}				
 			}
 		});
 	
 	}
 	
-	class Register extends AsyncTask<String, String, String> {
+	class ChangePassword extends AsyncTask<String, String, String> {
 	
 		@Override
 		protected void onPreExecute() {
