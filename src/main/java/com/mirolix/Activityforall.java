@@ -45,7 +45,7 @@ public class Activityforall extends ListActivity {
 	ArrayList<String> Termid4intent = new ArrayList<String>();
 	ArrayList<String> intprimarykey = new ArrayList<String>();
 	ArrayList<String> ArlistCheckid = new ArrayList<String>();
-	ArrayList<String> test = new ArrayList<String>();
+	ArrayList<String> ParentidAll = new ArrayList<String>();
 	TextView TxtvwHeadr;
 	LazyImageLoadAdapter adapter;
 	private Context context;
@@ -391,7 +391,7 @@ public class Activityforall extends ListActivity {
 			if (CrsrTermid.moveToFirst()) {
 				do {
 					Termid4intent.add(CrsrTermid.getString(4));
-					test.add(CrsrTermid.getString(3));
+					ParentidAll.add(CrsrTermid.getString(3));
 				} while (CrsrTermid.moveToNext());
 			}
 			adapter = new LazyImageLoadAdapter(Activityforall.this, arl, arl2);
