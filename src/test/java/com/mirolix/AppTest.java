@@ -154,7 +154,7 @@ public abstract class AppTest {
 	/** The rows of a table of the app's database, each as "column|column". */
 	static List<String> table(String name) {
 		List<String> rows = new ArrayList<String>();
-		try (SQLiteDatabase database = RuntimeEnvironment.getApplication().openOrCreateDatabase("ORCL", 0, null);
+		try (SQLiteDatabase database = RuntimeEnvironment.getApplication().openOrCreateDatabase("ORCL", Context.MODE_PRIVATE, null);
 				Cursor cursor = database.rawQuery("SELECT * FROM " + name, null)) {
 			while (cursor.moveToNext()) {
 				rows.add(cursor.getString(0) + "|" + cursor.getString(1));

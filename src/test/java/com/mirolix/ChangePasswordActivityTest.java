@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.Arrays;
@@ -64,7 +65,7 @@ public class ChangePasswordActivityTest extends AppTest {
 	public void showsTheServersRefusal() throws Exception {
 		signUp("passgone", "first1");
 		// A login that the server does not know.
-		try (SQLiteDatabase database = RuntimeEnvironment.getApplication().openOrCreateDatabase("ORCL", 0, null)) {
+		try (SQLiteDatabase database = RuntimeEnvironment.getApplication().openOrCreateDatabase("ORCL", Context.MODE_PRIVATE, null)) {
 			database.execSQL("UPDATE Login SET Username = 'nobody'");
 		}
 		ChangePasswordActivity screen = save("first1", "second2", "second2");
