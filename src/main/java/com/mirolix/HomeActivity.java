@@ -24,8 +24,8 @@ public class HomeActivity extends Activity {
 	}
 
 	/**
-	 * Makes the control with this id on from open screen, passing listing, when given, as the extra
-	 * "Listing".
+	 * Makes a tap on the control with this id in from open screen, with listing, when given, as the
+	 * extra "Listing".
 	 */
 	static void open(final Activity from, int id, final Class<?> screen, final String listing) {
 		from.findViewById(id).setOnClickListener(new View.OnClickListener() {
